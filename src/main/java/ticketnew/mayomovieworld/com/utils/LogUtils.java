@@ -1,0 +1,22 @@
+package ticketnew.mayomovieworld.com.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    private static final String LOG_PREFIX = "mmw_";
+    private static final int MAX_LOG_TAG_LENGTH = 23;
+
+    public static String makeLogTag(Class<?> cls) {
+        String tag = LOG_PREFIX + cls.getSimpleName();
+        return tag.length() > MAX_LOG_TAG_LENGTH ? tag.substring(0, MAX_LOG_TAG_LENGTH) : tag;
+    }
+
+    public static void LOGD(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void LOGE(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
