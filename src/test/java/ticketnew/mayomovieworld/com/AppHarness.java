@@ -106,6 +106,13 @@ public final class AppHarness {
         return next(launch(), DashboardActivity.class);
     }
 
+    /** Starts the app and taps the dashboard's tile, which opens the given screen. */
+    public static <T extends Activity> T openTile(int tile, Class<T> screen) throws ClassNotFoundException {
+        Activity dashboard = startApp();
+        dashboard.findViewById(tile).performClick();
+        return next(dashboard, screen);
+    }
+
     /** The message dialog on show: the latest alert that is not a progress dialog. */
     public static AlertDialog shownDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

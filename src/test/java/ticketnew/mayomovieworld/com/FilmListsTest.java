@@ -34,6 +34,7 @@ import static ticketnew.mayomovieworld.com.AppHarness.awaitDialogMessage;
 import static ticketnew.mayomovieworld.com.AppHarness.clickDialogButton;
 import static ticketnew.mayomovieworld.com.AppHarness.next;
 import static ticketnew.mayomovieworld.com.AppHarness.nextIntent;
+import static ticketnew.mayomovieworld.com.AppHarness.openTile;
 import static ticketnew.mayomovieworld.com.AppHarness.row;
 import static ticketnew.mayomovieworld.com.AppHarness.rows;
 import static ticketnew.mayomovieworld.com.AppHarness.startApp;
@@ -46,12 +47,6 @@ public class FilmListsTest {
     @After
     public void tearDown() {
         AppHarness.stopServer();
-    }
-
-    private static <T extends Activity> T openList(int tile, Class<T> screen) throws Exception {
-        Activity dashboard = startApp();
-        dashboard.findViewById(tile).performClick();
-        return next(dashboard, screen);
     }
 
     /** Taps the film's row and checks that the show-time screen opens with it and the from-page. */
@@ -71,7 +66,7 @@ public class FilmListsTest {
     @Test
     public void nowShowingRowsShowNameLanguageAndBadge() throws Exception {
         startServer();
-        MovieListActivity list = openList(R.id.llNowShowing, MovieListActivity.class);
+        MovieListActivity list = openTile(R.id.llNowShowing, MovieListActivity.class);
         List<View> rows = rows(list, R.id.rvMovielist);
         assertEquals(4, rows.size());
         assertTrue(texts(row(rows, "The Lighthouse Keeper")).contains("English"));
@@ -85,7 +80,7 @@ public class FilmListsTest {
     @Test
     public void comingSoonShowsUnknownRatingsAsTextAndOpensTheDetails() throws Exception {
         startServer();
-        ComingSoonActivity list = openList(R.id.llComingSoon, ComingSoonActivity.class);
+        ComingSoonActivity list = openTile(R.id.llComingSoon, ComingSoonActivity.class);
         List<View> rows = rows(list, R.id.rvMovielist);
         assertBadge(row(rows, "The Snow Queen's Castle"), R.drawable.fgc_pg);
         View unrated = row(rows, "Winter Of The Wolves");
@@ -102,7 +97,7 @@ public class FilmListsTest {
     @Test
     public void eventsTapOpensShowTimes() throws Exception {
         startServer();
-        EventActivity list = openList(R.id.llEvents, EventActivity.class);
+        EventActivity list = openTile(R.id.llEvents, EventActivity.class);
         assertBadge(row(rows(list, R.id.rvMovielist), "Opera Live: La Boheme"), R.drawable.fgc_g);
         tapOpensShowTimes(list, "Opera Live: La Boheme", 301, "");
     }
@@ -110,13 +105,13 @@ public class FilmListsTest {
     @Test
     public void kidsClubTapOpensShowTimes() throws Exception {
         startServer();
-        tapOpensShowTimes(openList(R.id.llKidClub, KidsClubActivity.class), "The Little Red Tractor", 401, "kidsclub");
+        tapOpensShowTimes(openTile(R.id.llKidClub, KidsClubActivity.class), "The Little Red Tractor", 401, "kidsclub");
     }
 
     @Test
     public void moviesWithBabyIsTitledAndTapOpensShowTimes() throws Exception {
         startServer();
-        MoviesWithBabyActivity list = openList(R.id.llMoviesWithBaby, MoviesWithBabyActivity.class);
+        MoviesWithBabyActivity list = openTile(R.id.llMoviesWithBaby, MoviesWithBabyActivity.class);
         assertEquals("Sensory Thursday Show", list.getSupportActionBar().getTitle());
         tapOpensShowTimes(list, "The Lighthouse Keeper", 501, "movieswithbaby");
     }
@@ -124,7 +119,7 @@ public class FilmListsTest {
     @Test
     public void thursdaySeniorsTapOpensShowTimes() throws Exception {
         startServer();
-        tapOpensShowTimes(openList(R.id.llThursdaySeniors, ThursdaySeniorsActivity.class), "A Fine Vintage", 601, "thursdayseniors");
+        tapOpensShowTimes(openTile(R.id.llThursdaySeniors, ThursdaySeniorsActivity.class), "A Fine Vintage", 601, "thursdayseniors");
     }
 
     @Test
@@ -132,7 +127,7 @@ public class FilmListsTest {
         JsonObject data = CinemaServer.loadData();
         data.getAsJsonObject("lists").add("NowShowing", new JsonArray());
         startServer(data);
-        MovieListActivity list = openList(R.id.llNowShowing, MovieListActivity.class);
+        MovieListActivity list = openTile(R.id.llNowShowing, MovieListActivity.class);
         assertEquals("No movies scheduled. Please try again later.", awaitDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(list.isFinishing());

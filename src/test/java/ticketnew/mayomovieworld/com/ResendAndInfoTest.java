@@ -1,6 +1,5 @@
 package ticketnew.mayomovieworld.com;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,9 +29,9 @@ import static ticketnew.mayomovieworld.com.AppHarness.awaitDialogMessage;
 import static ticketnew.mayomovieworld.com.AppHarness.clickDialogButton;
 import static ticketnew.mayomovieworld.com.AppHarness.idleUntil;
 import static ticketnew.mayomovieworld.com.AppHarness.next;
+import static ticketnew.mayomovieworld.com.AppHarness.openTile;
 import static ticketnew.mayomovieworld.com.AppHarness.rows;
 import static ticketnew.mayomovieworld.com.AppHarness.shownDialog;
-import static ticketnew.mayomovieworld.com.AppHarness.startApp;
 import static ticketnew.mayomovieworld.com.AppHarness.texts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,6 @@ public class ResendAndInfoTest {
         AppHarness.stopServer();
     }
 
-    private static <T extends Activity> T open(int tile, Class<T> screen) throws Exception {
-        Activity dashboard = startApp();
-        dashboard.findViewById(tile).performClick();
-        return next(dashboard, screen);
-    }
-
     private static void send(ResendConfirmActivity resend, String email, String mobile) {
         ((TextView) resend.findViewById(R.id.tvEmail)).setText(email);
         ((TextView) resend.findViewById(R.id.tvMobile)).setText(mobile);
@@ -62,7 +55,7 @@ public class ResendAndInfoTest {
 
     @Test
     public void blankFieldsAreNotSent() throws Exception {
-        ResendConfirmActivity resend = open(R.id.llResendConfirm, ResendConfirmActivity.class);
+        ResendConfirmActivity resend = openTile(R.id.llResendConfirm, ResendConfirmActivity.class);
         send(resend, "mary.walsh@example.com", "  ");
         idleUntil("the click", () -> true);
         assertEquals("Please enter a valid email and mobile number", ShadowToast.getTextOfLatestToast());
@@ -71,20 +64,20 @@ public class ResendAndInfoTest {
 
     @Test
     public void theServersAnswerIsShownAndOkCloses() throws Exception {
-        ResendConfirmActivity resend = open(R.id.llResendConfirm, ResendConfirmActivity.class);
+        ResendConfirmActivity resend = openTile(R.id.llResendConfirm, ResendConfirmActivity.class);
         send(resend, "Mary.Walsh@example.com", "0871234567");
         assertEquals("Your booking confirmation has been sent again to mary.walsh@example.com.", awaitDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(resend.isFinishing());
 
-        resend = open(R.id.llResendConfirm, ResendConfirmActivity.class);
+        resend = openTile(R.id.llResendConfirm, ResendConfirmActivity.class);
         send(resend, "mary.walsh@example.com", "0860000000");
         assertEquals("No booking matches that email and mobile number.", awaitDialogMessage());
     }
 
     @Test
     public void noServerShowsNoConnectionAndTheScreenStays() throws Exception {
-        ResendConfirmActivity resend = open(R.id.llResendConfirm, ResendConfirmActivity.class);
+        ResendConfirmActivity resend = openTile(R.id.llResendConfirm, ResendConfirmActivity.class);
         AppHarness.stopServer();
         send(resend, "mary.walsh@example.com", "0871234567");
         assertEquals(resend.getString(R.string.no_connection_error), awaitDialogMessage());
@@ -94,7 +87,7 @@ public class ResendAndInfoTest {
 
     @Test
     public void cinemaInfoListsTheHeadersAndATapOpensThePage() throws Exception {
-        ContactActivity info = open(R.id.llContactUs, ContactActivity.class);
+        ContactActivity info = openTile(R.id.llContactUs, ContactActivity.class);
         List<String> headers = new ArrayList<>();
         for (View row : rows(info, R.id.rvMovielist)) {
             headers.addAll(texts(row));

@@ -21,6 +21,7 @@ import ticketnew.mayomovieworld.com.model.ProgramItem;
 import ticketnew.mayomovieworld.com.model.ScheduleShowTime;
 import ticketnew.mayomovieworld.com.ui.EventActivity;
 import ticketnew.mayomovieworld.com.ui.KidsClubActivity;
+import ticketnew.mayomovieworld.com.ui.MovieDetailActivity;
 import ticketnew.mayomovieworld.com.ui.MovieListActivity;
 import ticketnew.mayomovieworld.com.ui.MovieShowDatetimeActivity;
 import ticketnew.mayomovieworld.com.ui.TicketActivity;
@@ -36,7 +37,6 @@ import static ticketnew.mayomovieworld.com.AppHarness.next;
 import static ticketnew.mayomovieworld.com.AppHarness.nextIntent;
 import static ticketnew.mayomovieworld.com.AppHarness.row;
 import static ticketnew.mayomovieworld.com.AppHarness.rows;
-import static ticketnew.mayomovieworld.com.AppHarness.startApp;
 import static ticketnew.mayomovieworld.com.AppHarness.texts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +54,7 @@ public class ShowTimesTest {
 
     /** Opens the show-time screen of the film, tapped in the list that the tile opens. */
     static MovieShowDatetimeActivity openShowTimes(int tile, Class<? extends Activity> listScreen, String film) throws Exception {
-        Activity dashboard = startApp();
-        dashboard.findViewById(tile).performClick();
-        Activity list = next(dashboard, listScreen);
+        Activity list = AppHarness.openTile(tile, listScreen);
         row(rows(list, R.id.rvMovielist), film).performClick();
         return next(list, MovieShowDatetimeActivity.class);
     }
@@ -139,9 +137,13 @@ public class ShowTimesTest {
     }
 
     @Test
-    public void trailerWithoutAPlayerAppShowsTheErrorDialogAndNoTrailerNoButton() throws Exception {
+    public void synopsisOpensTheDetailsAndTrailerWithoutAPlayerAppShowsTheErrorDialog() throws Exception {
         MovieShowDatetimeActivity screen = openShowTimes(R.id.llNowShowing, MovieListActivity.class, "The Lighthouse Keeper");
         timeRows(screen);
+        screen.findViewById(R.id.bsynopsis).performClick();
+        Intent details = nextIntent(screen, MovieDetailActivity.class);
+        assertEquals(101, ((ProgramItem) details.getSerializableExtra(MovieDetailActivity.EXTRA_PROGRAM_ITEM)).PID);
+
         screen.findViewById(R.id.btrailer).performClick();
         assertEquals("The YouTube app is not installed. Install it to watch the trailer.", awaitDialogMessage());
         assertNull(shadowOf(screen).peekNextStartedActivity());

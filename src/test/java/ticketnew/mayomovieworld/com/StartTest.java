@@ -3,6 +3,7 @@ package ticketnew.mayomovieworld.com;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -58,6 +59,7 @@ public class StartTest {
         startServer(data);
         Activity splash = launch();
         assertEquals(splash.getString(R.string.common_connection_error), awaitDialogMessage());
+        assertEquals(View.INVISIBLE, AppHarness.shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(splash.isFinishing());
 

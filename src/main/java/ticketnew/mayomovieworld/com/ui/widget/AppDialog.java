@@ -80,7 +80,5 @@ public class AppDialog {
             }
         });
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(mButton2Visibility);
-        // The next dialog of this screen shows both buttons unless it says otherwise.
-        mButton2Visibility = View.VISIBLE;
     }
 }
