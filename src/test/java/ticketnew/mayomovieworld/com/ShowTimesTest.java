@@ -66,7 +66,7 @@ public class ShowTimesTest {
         int shown = pager.getCurrentItem();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (pager.getAdapter().isViewFromObject(page, page) && page.getLeft() == shown * pager.getWidth()) {
+            if (page.getLeft() == shown * pager.getWidth()) {
                 idleUntil("the times", () -> ((ViewGroup) page).getChildCount() > 0);
                 List<View> rows = new ArrayList<>();
                 for (int r = 0; r < ((ViewGroup) page).getChildCount(); r++) {
