@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +54,13 @@ public final class AppHarness {
         return startServer(CinemaServer.loadData());
     }
 
+    /** Holds the app's address with a socket that takes no request and answers none; closing it drops them. */
+    public static ServerSocket silentServer() throws IOException {
+        stopServer();
+        Context context = RuntimeEnvironment.getApplication();
+        return new ServerSocket(URI.create(context.getString(R.string.app_details_url)).getPort());
+    }
+
     public static void stopServer() {
         if (server != null) {
             server.stop();
@@ -77,6 +85,12 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the main looper run for the given time, answers included. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil("the time to pass", () -> System.currentTimeMillis() > end);
     }
 
     /** The intent of the next activity that the given one starts, of the expected class where one is given. */

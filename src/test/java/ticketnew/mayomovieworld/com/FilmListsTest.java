@@ -12,8 +12,11 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import cinemaserver.CinemaServer;
@@ -28,6 +31,7 @@ import ticketnew.mayomovieworld.com.ui.MoviesWithBabyActivity;
 import ticketnew.mayomovieworld.com.ui.ThursdaySeniorsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ticketnew.mayomovieworld.com.AppHarness.awaitDialogMessage;
@@ -37,6 +41,7 @@ import static ticketnew.mayomovieworld.com.AppHarness.nextIntent;
 import static ticketnew.mayomovieworld.com.AppHarness.openTile;
 import static ticketnew.mayomovieworld.com.AppHarness.row;
 import static ticketnew.mayomovieworld.com.AppHarness.rows;
+import static ticketnew.mayomovieworld.com.AppHarness.shownDialog;
 import static ticketnew.mayomovieworld.com.AppHarness.startApp;
 import static ticketnew.mayomovieworld.com.AppHarness.startServer;
 import static ticketnew.mayomovieworld.com.AppHarness.texts;
@@ -74,6 +79,7 @@ public class FilmListsTest {
         assertBadge(row(rows, "Night Train To Galway"), R.drawable.fgc_15a);
         assertBadge(row(rows, "The Last Harvest"), R.drawable.fgc_18);
         assertBadge(row(rows, "Harbour Lights"), R.drawable.fgc_16);
+        assertTrue(ShadowLog.getLogsForTag("movieImage").stream().anyMatch(log -> log.msg.endsWith("images/473_207/101")));
         tapOpensShowTimes(list, "The Lighthouse Keeper", 101, "nowshowing");
     }
 
@@ -140,5 +146,19 @@ public class FilmListsTest {
         assertEquals(comingSoon.getString(R.string.no_connection_error), awaitDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(comingSoon.isFinishing());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsListArrivesShowsNoDialog() throws Exception {
+        startServer();
+        Activity dashboard = startApp();
+        try (ServerSocket silent = AppHarness.silentServer()) {
+            dashboard.findViewById(R.id.llNowShowing).performClick();
+            Robolectric.buildActivity(MovieListActivity.class, nextIntent(dashboard, MovieListActivity.class)).setup().pause().stop().destroy();
+            dashboard.findViewById(R.id.llComingSoon).performClick();
+            Robolectric.buildActivity(ComingSoonActivity.class, nextIntent(dashboard, ComingSoonActivity.class)).setup().pause().stop().destroy();
+        }
+        AppHarness.idleFor(1500);
+        assertNull(shownDialog());
     }
 }

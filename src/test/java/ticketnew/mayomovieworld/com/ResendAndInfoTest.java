@@ -1,5 +1,6 @@
 package ticketnew.mayomovieworld.com;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,9 +10,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +87,20 @@ public class ResendAndInfoTest {
         assertEquals(resend.getString(R.string.no_connection_error), awaitDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(resend.isFinishing());
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheAnswerShowsNoDialog() throws Exception {
+        Activity dashboard = AppHarness.startApp();
+        try (ServerSocket silent = AppHarness.silentServer()) {
+            dashboard.findViewById(R.id.llResendConfirm).performClick();
+            ActivityController<ResendConfirmActivity> resend = Robolectric.buildActivity(ResendConfirmActivity.class,
+                    AppHarness.nextIntent(dashboard, ResendConfirmActivity.class)).setup();
+            send(resend.get(), "mary.walsh@example.com", "0871234567");
+            resend.pause().stop().destroy();
+        }
+        AppHarness.idleFor(1500);
+        assertNull(shownDialog());
     }
 
     @Test

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cinemaserver.CinemaServer;
 import ticketnew.mayomovieworld.com.model.ProgramItem;
 import ticketnew.mayomovieworld.com.model.ScheduleShowTime;
 import ticketnew.mayomovieworld.com.ui.EventActivity;
@@ -27,6 +32,7 @@ import ticketnew.mayomovieworld.com.ui.MovieShowDatetimeActivity;
 import ticketnew.mayomovieworld.com.ui.TicketActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +106,15 @@ public class ShowTimesTest {
 
         row(rows, "11:00 AM").performClick();
         assertNull(shadowOf(screen).peekNextStartedActivity());
+        // The closed time's row, handed on to an open time as a scroll does, takes an open time's colour.
+        View closed = row(rows, "11:00 AM");
+        RecyclerView page = (RecyclerView) closed.getParent();
+        TextView closedTime = (TextView) closed.findViewById(R.id.tcShowTime);
+        int openColour = ((TextView) row(rows, "8:45 PM").findViewById(R.id.tcShowTime)).getCurrentTextColor();
+        assertNotEquals(openColour, closedTime.getCurrentTextColor());
+        page.getAdapter().bindViewHolder(page.getChildViewHolder(closed), page.getChildAdapterPosition(row(rows, "8:45 PM")));
+        assertEquals("8:45 PM", closedTime.getText().toString());
+        assertEquals(openColour, closedTime.getCurrentTextColor());
 
         row(rows, "2:30 PM").performClick();
         Intent booking = nextIntent(screen, TicketActivity.class);
@@ -148,6 +163,12 @@ public class ShowTimesTest {
         assertEquals("The YouTube app is not installed. Install it to watch the trailer.", awaitDialogMessage());
         assertNull(shadowOf(screen).peekNextStartedActivity());
 
+        screen = openShowTimes(R.id.llNowShowing, MovieListActivity.class, "Night Train To Galway");
+        assertEquals(View.GONE, screen.findViewById(R.id.btrailer).getVisibility());
+
+        JsonObject data = CinemaServer.loadData();
+        data.getAsJsonObject("lists").getAsJsonArray("NowShowing").get(1).getAsJsonObject().remove("Trailer_Url");
+        AppHarness.startServer(data);
         screen = openShowTimes(R.id.llNowShowing, MovieListActivity.class, "Night Train To Galway");
         assertEquals(View.GONE, screen.findViewById(R.id.btrailer).getVisibility());
     }

@@ -82,8 +82,7 @@ public class MovieArrayAdapter extends ArrayAdapter<ProgramItem> {
         }
         viewHolder.movieName.setText(WordUtils.capitalize(program.Description.toLowerCase(), null));
         viewHolder.movieLanguage.setText(program.Language);
-        // The badge is never hidden or reset, so an unknown rating on a recycled row keeps the
-        // previous row's badge.
+        // An unknown rating clears the badge, so a recycled row does not keep the previous row's.
         if(program.Rating_Description.toLowerCase().equals("12a")){
             viewHolder.imgRating.setImageResource(R.drawable.fgc_12a);
         }else if(program.Rating_Description.toLowerCase().equals("15a")){
@@ -98,6 +97,9 @@ public class MovieArrayAdapter extends ArrayAdapter<ProgramItem> {
         }
         else if(program.Rating_Description.toLowerCase().equals("pg")){
             viewHolder.imgRating.setImageResource(R.drawable.fgc_pg);
+        }
+        else{
+            viewHolder.imgRating.setImageDrawable(null);
         }
         // The image URL is the PID with a ".jpg" suffix under a fixed path.
         viewHolder.movieImage.setImageUrl("http://cinema.example/movieimages/" + program.PID + ".jpg", imageLoader);

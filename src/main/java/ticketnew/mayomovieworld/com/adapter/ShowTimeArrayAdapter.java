@@ -1,6 +1,7 @@
 package ticketnew.mayomovieworld.com.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -55,10 +56,12 @@ public class ShowTimeArrayAdapter extends ArrayAdapter<ScheduleShowTime> {
     public static class ViewHolder {
         public TextView showtime;
         public LinearLayout timeItemLayout;
+        public ColorStateList defaultColors;
 
         public ViewHolder(View v) {
             showtime = (TextView) v.findViewById(R.id.tcShowTime);
             timeItemLayout = (LinearLayout) v.findViewById(R.id.lay_timeItem);
+            defaultColors = showtime.getTextColors();
         }
     }
 
@@ -81,8 +84,8 @@ public class ShowTimeArrayAdapter extends ArrayAdapter<ScheduleShowTime> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.timeItemLayout.setBackground(getSelectedItemDrawable());
         }
-        // Only the closed case sets colour and clickability; an open show placed in a recycled
-        // closed row keeps its colour and disabled state.
+        // Only the closed case sets clickability, which a fresh row's defaults match; an open show
+        // placed in a recycled closed row gets the row's own text colour back.
         if(showtime.isClosed){
             viewHolder.showtime.setTextColor(ContextCompat.getColor(context, R.color.theme_primary_light));
             vi.setClickable(false);
@@ -91,6 +94,8 @@ public class ShowTimeArrayAdapter extends ArrayAdapter<ScheduleShowTime> {
             vi.setLongClickable(false);
             vi.setFocusable(false);
             viewHolder.showtime.setTypeface(Typeface.DEFAULT_BOLD);
+        }else{
+            viewHolder.showtime.setTextColor(viewHolder.defaultColors);
         }
         return vi;
     }

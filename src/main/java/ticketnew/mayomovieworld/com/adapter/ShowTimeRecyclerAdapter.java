@@ -1,6 +1,7 @@
 package ticketnew.mayomovieworld.com.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -73,7 +74,7 @@ public class ShowTimeRecyclerAdapter extends RecyclerView.Adapter<ShowTimeRecycl
             viewHolder.timeItemLayout.setBackground(getSelectedItemDrawable());
         }
         // Closed times are disabled and coloured; the else branch is needed so a recycled row gets
-        // a click listener again.
+        // its text colour and a click listener again.
         if (showtime.isClosed) {
             viewHolder.showtime.setTextColor(ContextCompat.getColor(context, R.color.error_color_light));
             viewHolder.kidsDesc.setTextColor(ContextCompat.getColor(context, R.color.error_color_light));
@@ -84,6 +85,8 @@ public class ShowTimeRecyclerAdapter extends RecyclerView.Adapter<ShowTimeRecycl
             viewHolder.itemView.setFocusable(false);
             viewHolder.showtime.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
+            viewHolder.showtime.setTextColor(viewHolder.defaultColors);
+            viewHolder.kidsDesc.setTextColor(viewHolder.defaultColors);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,12 +112,14 @@ public class ShowTimeRecyclerAdapter extends RecyclerView.Adapter<ShowTimeRecycl
     static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView showtime,kidsDesc;
         public LinearLayout timeItemLayout;
+        public ColorStateList defaultColors;
 
         public ViewHolder(View v) {
             super(v);
             showtime = (TextView) v.findViewById(R.id.tcShowTime);
             kidsDesc = (TextView) v.findViewById(R.id.txtKids);
             timeItemLayout = (LinearLayout) v.findViewById(R.id.lay_timeItem);
+            defaultColors = showtime.getTextColors();
         }
     }
 

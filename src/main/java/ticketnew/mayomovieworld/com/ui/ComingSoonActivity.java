@@ -183,6 +183,13 @@ public class ComingSoonActivity extends BaseActivity implements AppDialog.AppDia
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The answer would otherwise arrive on a closed screen and show its dialog there.
+        gsonObjRequest.cancel();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 

@@ -30,12 +30,11 @@ import ticketnew.mayomovieworld.com.utils.UIUtils;
 import ticketnew.mayomovieworld.com.utils.URLs;
 
 /**
- * Lists events from the events endpoint. It reuses the coming-soon layout, and its log tag and
- * analytics label are those of ComingSoonActivity.
+ * Lists events from the events endpoint. It reuses the coming-soon layout.
  */
 public class EventActivity extends BaseActivity implements AppDialog.AppDialogListener {
-    private static final String TAG = LogUtils.makeLogTag(ComingSoonActivity.class);
-    private static final String SCREEN_LABEL = "Coming Soon";
+    private static final String TAG = LogUtils.makeLogTag(EventActivity.class);
+    private static final String SCREEN_LABEL = "Events";
 
     private AppDialog mDialog;
     private RecyclerView mMovieRecyclerView;
@@ -83,8 +82,8 @@ public class EventActivity extends BaseActivity implements AppDialog.AppDialogLi
         // specify an adapter
         mAdapter = new MovieAdapter(null);
         // This placeholder adapter is never attached to the RecyclerView, and onResponse replaces
-        // it with a new one. The click listener is therefore only set on this adapter, not on the
-        // one that is shown.
+        // it with a new one. The click listener is shared by every MovieAdapter, so the one that
+        // is shown uses it too.
         mAdapter.SetOnItemClickListener(OnMovieItemClickListener);
         // Make http request
         makeMovieHttpRequest();

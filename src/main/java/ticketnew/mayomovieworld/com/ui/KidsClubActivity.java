@@ -31,12 +31,11 @@ import ticketnew.mayomovieworld.com.utils.UIUtils;
 import ticketnew.mayomovieworld.com.utils.URLs;
 
 /**
- * Lists Kids Club programs. It shares the coming-soon layout and, as with the events screen,
- * borrows its log tag and analytics label from ComingSoonActivity.
+ * Lists Kids Club programs. It shares the coming-soon layout with the events screen.
  */
 public class KidsClubActivity extends BaseActivity implements AppDialog.AppDialogListener {
-    private static final String TAG = LogUtils.makeLogTag(ComingSoonActivity.class);
-    private static final String SCREEN_LABEL = "Coming Soon";
+    private static final String TAG = LogUtils.makeLogTag(KidsClubActivity.class);
+    private static final String SCREEN_LABEL = "Kids Club";
     /**
      * Holds the same value passed to MovieShowDatetimeActivity.launch, but the click listener
      * below passes a literal string instead of reading this field.

@@ -134,8 +134,8 @@ public class MovieListActivity extends BaseActivity implements AppDialog.AppDial
                             // error by the catch below.
                             if (response.Programs.size() > 0) {
 
-                                // A new adapter is built for each response. It does not get the
-                                // click listener, so rows shown from it do not react to taps.
+                                // A new adapter is built for each response. Its rows use the click
+                                // listener set in onCreate, which every MovieAdapter shares.
                                 mAdapter = new MovieAdapter(response.Programs);
                                 mMovieRecyclerView.setAdapter(mAdapter);
                             } else {
@@ -185,6 +185,13 @@ public class MovieListActivity extends BaseActivity implements AppDialog.AppDial
         // response arrives later.
         dismissProgress();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The answer would otherwise arrive on a closed screen and show its dialog there.
+        gsonObjRequest.cancel();
     }
 
     @Override

@@ -170,7 +170,7 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
          * Handle the video player
          *
          */
-        if (String.valueOf(mProgramItem.Trailer_Url.trim()).length() > 0) {
+        if (mProgramItem.Trailer_Url != null && String.valueOf(mProgramItem.Trailer_Url.trim()).length() > 0) {
             mbTrailer.setVisibility(View.VISIBLE);
             mbTrailer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -349,6 +349,8 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
         super.onStop();
 
         dismissProgress();
+        // onResume asks again for the schedule.
+        gsonObjRequest.cancel();
 
     }
 

@@ -35,9 +35,9 @@ import ticketnew.mayomovieworld.com.utils.URLs;
  * tapped; every error dialog uses tag "50", which closes the screen.
  */
 public class MoviesWithBabyActivity extends BaseActivity implements AppDialog.AppDialogListener {
-    private static final String TAG = LogUtils.makeLogTag(ComingSoonActivity.class);
+    private static final String TAG = LogUtils.makeLogTag(MoviesWithBabyActivity.class);
 
-    private static final String SCREEN_LABEL = "Coming Soon";
+    private static final String SCREEN_LABEL = "Sensory Thursday Show";
 
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView mMovieRecyclerView;

@@ -43,6 +43,7 @@ public class ResendConfirmActivity extends BaseActivity implements AppDialog.App
     private TextView mEmailAddress;
     private TextView mPhoneNumber;
     private Handler mHandler = new Handler();
+    private StringRequest resendRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class ResendConfirmActivity extends BaseActivity implements AppDialog.App
         LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
         showProgress();
         final String strFormatString = mEmailAddress.getText().toString().trim() + '^' + mPhoneNumber.getText().toString().trim();
-        StringRequest resendRequest = new StringRequest(Request.Method.POST, builder.toString(),
+        resendRequest = new StringRequest(Request.Method.POST, builder.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -120,7 +121,7 @@ public class ResendConfirmActivity extends BaseActivity implements AppDialog.App
                         } catch (Exception ex) {
                             mDialog.withTitle(getResources().getString(R.string.dialog_title))
                                     .withMessage(R.string.common_connection_error)
-                                    .withTag("1")
+                                    .withTag("50")
                                     .isButton2Visible(View.INVISIBLE)
                                     .show();
                         }
@@ -167,6 +168,15 @@ public class ResendConfirmActivity extends BaseActivity implements AppDialog.App
         };
         resendRequest.setTag("RESEND_REQUEST");
         MayoMovieWorldApplication.getInstance().addToRequestQueue(resendRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The answer would otherwise arrive on a closed screen and show its dialog there.
+        if (resendRequest != null) {
+            resendRequest.cancel();
+        }
     }
 
     /**

@@ -86,6 +86,7 @@ public class ShowDateActivity extends BaseActivity implements AppDialog.AppDialo
         mCertificate = (TextView) findViewById(R.id.movie_certificate);
         mGenre = (TextView) findViewById(R.id.movie_genre);
         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
+        mPager = (ViewPager) findViewById(R.id.viewpager);
         mDialog = AppDialog.getInstance(this);
         mSlidingTabLayout.setCustomTabView(R.layout.date_item_layout, R.id.pageTitle1, R.id.pageTitle2, R.id.pageTitle3);
         // The description is lowercased first, so capitalize yields title case, e.g. "THE MOVIE"
@@ -175,8 +176,7 @@ public class ShowDateActivity extends BaseActivity implements AppDialog.AppDialo
     public void onShowTimeItemClicked(View view, ScheduleShowTime item) {
         try {
             // The pager page index is used directly as the index into mScheduleDateItems, so the
-            // pages must follow the list order. mPager is never assigned in this class, so this
-            // throws, and the catch only logs it.
+            // pages must follow the list order.
             ScheduleShowDate currentShowDate = mScheduleDateItems.get(mPager.getCurrentItem());
             AnalyticsManager.sendEvent(SCREEN_LABEL, "onitemclick", "Schedule Id - " + item.Schedule_ID);
             TicketActivity.launch(this, item, mProgramItem, currentShowDate.MobDisplayDate);

@@ -30,8 +30,8 @@ import ticketnew.mayomovieworld.com.utils.UIUtils;
 import ticketnew.mayomovieworld.com.utils.URLs;
 
 public class ThursdaySeniorsActivity extends BaseActivity implements AppDialog.AppDialogListener {
-	private static final String TAG = LogUtils.makeLogTag(ComingSoonActivity.class);
-	private static final String SCREEN_LABEL = "Coming Soon";
+	private static final String TAG = LogUtils.makeLogTag(ThursdaySeniorsActivity.class);
+	private static final String SCREEN_LABEL = "Thursday Seniors";
 	private RecyclerView mMovieRecyclerView;
 	private RecyclerView.LayoutManager mLayoutManager;
 	private MovieAdapter mAdapter;
