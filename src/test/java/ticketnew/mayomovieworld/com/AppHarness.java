@@ -42,11 +42,16 @@ public final class AppHarness {
     private AppHarness() {
     }
 
+    /** The port of the address that the app's setting names. */
+    private static int appPort() {
+        Context context = RuntimeEnvironment.getApplication();
+        return URI.create(context.getString(R.string.app_details_url)).getPort();
+    }
+
     /** Starts the stand-in on the address that the app's setting names. */
     public static CinemaServer startServer(JsonObject data) throws IOException {
         stopServer();
-        Context context = RuntimeEnvironment.getApplication();
-        server = new CinemaServer(URI.create(context.getString(R.string.app_details_url)).getPort(), data);
+        server = new CinemaServer(appPort(), data);
         return server;
     }
 
@@ -57,8 +62,7 @@ public final class AppHarness {
     /** Holds the app's address with a socket that takes no request and answers none; closing it drops them. */
     public static ServerSocket silentServer() throws IOException {
         stopServer();
-        Context context = RuntimeEnvironment.getApplication();
-        return new ServerSocket(URI.create(context.getString(R.string.app_details_url)).getPort());
+        return new ServerSocket(appPort());
     }
 
     public static void stopServer() {

@@ -110,9 +110,10 @@ public class ShowTimesTest {
         View closed = row(rows, "11:00 AM");
         RecyclerView page = (RecyclerView) closed.getParent();
         TextView closedTime = (TextView) closed.findViewById(R.id.tcShowTime);
-        int openColour = ((TextView) row(rows, "8:45 PM").findViewById(R.id.tcShowTime)).getCurrentTextColor();
+        View open = row(rows, "8:45 PM");
+        int openColour = ((TextView) open.findViewById(R.id.tcShowTime)).getCurrentTextColor();
         assertNotEquals(openColour, closedTime.getCurrentTextColor());
-        page.getAdapter().bindViewHolder(page.getChildViewHolder(closed), page.getChildAdapterPosition(row(rows, "8:45 PM")));
+        page.getAdapter().bindViewHolder(page.getChildViewHolder(closed), page.getChildAdapterPosition(open));
         assertEquals("8:45 PM", closedTime.getText().toString());
         assertEquals(openColour, closedTime.getCurrentTextColor());
 
