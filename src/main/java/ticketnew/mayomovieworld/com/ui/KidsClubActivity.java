@@ -103,7 +103,7 @@ public class KidsClubActivity extends BaseActivity implements AppDialog.AppDialo
         Uri.Builder builder = Uri.parse(URLs.getKidsClub(this)).buildUpon();
         // Logs the request URL at debug level. The response itself is logged at error level inside
         // the listener.
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
         GsonRequest<ProgramResponse> gsonObjRequest = new GsonRequest<ProgramResponse>(Request.Method.GET,
                 builder.toString(),
                 ProgramResponse.class,

@@ -124,7 +124,7 @@ public class MovieListActivity extends BaseActivity implements AppDialog.AppDial
 
     private void makeMovieHttpRequest() {
         Uri.Builder builder = Uri.parse(URLs.getMovies(this)).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
         gsonObjRequest = new GsonRequest<ProgramResponse>(Request.Method.GET, builder.toString(), ProgramResponse.class, null,
                 new Response.Listener<ProgramResponse>() {
                     @Override
@@ -170,9 +170,7 @@ public class MovieListActivity extends BaseActivity implements AppDialog.AppDial
                 });
         // The tag lets this request be found in the shared queue, for example to cancel it.
         gsonObjRequest.setTag("MOVIE_REQUEST");
-        MayoMovieWorldApplication.getInstance().
-
-                addToRequestQueue(gsonObjRequest);
+        MayoMovieWorldApplication.getInstance().addToRequestQueue(gsonObjRequest);
 
 
     }

@@ -170,7 +170,7 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
          * Handle the video player
          *
          */
-        if (mProgramItem.Trailer_Url != null && String.valueOf(mProgramItem.Trailer_Url.trim()).length() > 0) {
+        if (mProgramItem.Trailer_Url != null && mProgramItem.Trailer_Url.trim().length() > 0) {
             mbTrailer.setVisibility(View.VISIBLE);
             mbTrailer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -211,7 +211,7 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
 
     private void makeShowDateHttpRequest() {
         Uri.Builder builder = Uri.parse(URLs.getSchedule(this, mProgramItem.PID, mProgramItem.Program_Type, mProgramItem.RateCardID)).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
         gsonObjRequest = new GsonRequest<ScheduleResponse>(Request.Method.GET, builder.toString(), ScheduleResponse.class, null,
                 new Response.Listener<ScheduleResponse>() {
                     @Override

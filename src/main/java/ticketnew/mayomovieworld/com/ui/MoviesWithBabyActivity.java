@@ -106,7 +106,7 @@ public class MoviesWithBabyActivity extends BaseActivity implements AppDialog.Ap
     private void makeMovieHttpRequest() {
         // No query parameters are added; the builder is used only to normalise the URL string.
         Uri.Builder builder = Uri.parse(URLs.getMoviesWithBaby(this)).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
 
         GsonRequest<ProgramResponse> gsonObjRequest = new GsonRequest<ProgramResponse>(Request.Method.GET, builder.toString(),
                 ProgramResponse.class, null, new Response.Listener<ProgramResponse>() {

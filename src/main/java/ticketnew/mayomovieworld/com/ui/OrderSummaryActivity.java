@@ -169,10 +169,7 @@ public class OrderSummaryActivity extends BaseActivity implements AppDialog.AppD
      */
     private void AbortTrans(){
         Uri.Builder builder = Uri.parse(URLs.getAbort(MayoMovieWorldApplication.getContext())).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
-
-        // This map is unused; the form body comes from getParams below.
-        Map<String,String> params = new HashMap<>();
+        LogUtils.LOGD(TAG, builder.toString());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, builder.toString(), new Response.Listener<String>() {
             @Override

@@ -93,7 +93,7 @@ public class ResendConfirmActivity extends BaseActivity implements AppDialog.App
     private void makeResendHttpRequest() {
         AnalyticsManager.sendEvent(SCREEN_LABEL, "click", "Resend");
         final Uri.Builder builder = Uri.parse(URLs.getReSend(MayoMovieWorldApplication.getContext())).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
         showProgress();
         final String strFormatString = mEmailAddress.getText().toString().trim() + '^' + mPhoneNumber.getText().toString().trim();
         resendRequest = new StringRequest(Request.Method.POST, builder.toString(),

@@ -104,7 +104,7 @@ public class ShowDateActivity extends BaseActivity implements AppDialog.AppDialo
 
     private void makeShowDateHttpRequest() {
         final Uri.Builder builder = Uri.parse(URLs.getSchedule(this, mProgramItem.PID, mProgramItem.Program_Type, mProgramItem.RateCardID)).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
         GsonRequest<ScheduleResponse> gsonRequest = new GsonRequest<>(Request.Method.GET, builder.toString(),
                 ScheduleResponse.class, null,
                 new Response.Listener<ScheduleResponse>() {

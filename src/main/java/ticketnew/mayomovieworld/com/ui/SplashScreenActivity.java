@@ -49,7 +49,7 @@ public class SplashScreenActivity extends BaseActivity implements AppDialog.AppD
     private void makeAppInfoHttpRequest(){
 
         final Uri.Builder builder = Uri.parse(URLs.appDetails(MayoMovieWorldApplication.getContext())).buildUpon();
-        LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+        LogUtils.LOGD(TAG, builder.toString());
 
         // The app id and version are joined with '^' into the single "d" field, the same format
         // the resend screen uses.

@@ -84,7 +84,7 @@ public class ThursdaySeniorsActivity extends BaseActivity implements AppDialog.A
 		// The request URL is resolved from the current context on every call, with no extra query
 		// parameters added.
 		Uri.Builder builder = Uri.parse(URLs.getThursdaySeniors(this)).buildUpon();
-		LogUtils.LOGD(TAG, String.valueOf(builder.toString()));
+		LogUtils.LOGD(TAG, builder.toString());
 		GsonRequest<ProgramResponse> gsonObjRequest = new GsonRequest<ProgramResponse>(Request.Method.GET, builder.toString(), ProgramResponse.class, null,
 				new Response.Listener<ProgramResponse>() {
 					@Override

@@ -130,7 +130,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 	public void makeClassHttpRequest(){
 		String requestUrl = URLs.getClass(TicketActivity.this, mScheduleItem.CID, mScheduleItem.Schedule_ID, mScheduleItem.PID,mScheduleItem.Show_Date);
 		Uri.Builder builder = Uri.parse(requestUrl).buildUpon();
-		LogUtils.LOGD(TAG,String.valueOf(builder.toString()));
+		LogUtils.LOGD(TAG,builder.toString());
 		GsonRequest<ClassResponse> gsonObjRequest = new GsonRequest<ClassResponse>(
 				Request.Method.GET, builder.toString(), ClassResponse.class,
 				null,
@@ -330,9 +330,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 						LogUtils.LOGD(TAG, strFormatString);
 						String requestUrl = URLs.getBS(MayoMovieWorldApplication.getContext(), strFormatString);
 						Uri.Builder builder = Uri.parse(requestUrl).buildUpon();
-						LogUtils.LOGD(TAG,String.valueOf(builder.toString()));
-						final Map<String, String> params = new HashMap<String, String>();
-						params.put("d", strFormatString);      
+						LogUtils.LOGD(TAG,builder.toString());
 
 						showProgress();
 
@@ -382,8 +380,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 							@Override
 							protected Map<String, String> getParams() throws AuthFailureError {
 								LogUtils.LOGD("strFormatString", "strFormatString");
-								// Volley sends this map as the form body of the POST. The params
-								// map built above is not what gets sent; this one is.
+								// Volley sends this map as the form body of the POST.
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("d", strFormatString);                      
 								return params;
