@@ -185,15 +185,15 @@ public class DashboardActivity extends BaseActivity implements AppDialog.AppDial
         // Tints the four tile backgrounds with the theme colour. SRC_IN keeps each drawable's
         // shape and replaces its colour, so the layouts must have a background drawable or
         // getBackground() returns null.
-        RelativeLayout rly1 = (RelativeLayout) findViewById(R.id.rly_now_playing);
-        RelativeLayout rly2 = (RelativeLayout) findViewById(R.id.rly_coming_soon);
-        RelativeLayout rly3 = (RelativeLayout) findViewById(R.id.rly_third);
-        RelativeLayout rly4 = (RelativeLayout) findViewById(R.id.rly_contact_us);
+        RelativeLayout rlyNowPlaying = (RelativeLayout) findViewById(R.id.rly_now_playing);
+        RelativeLayout rlyComingSoon = (RelativeLayout) findViewById(R.id.rly_coming_soon);
+        RelativeLayout rlyThird = (RelativeLayout) findViewById(R.id.rly_third);
+        RelativeLayout rlyContactUs = (RelativeLayout) findViewById(R.id.rly_contact_us);
 
-        rly1.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
-        rly2.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
-        rly3.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
-        rly4.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
+        rlyNowPlaying.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
+        rlyComingSoon.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
+        rlyThird.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
+        rlyContactUs.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.theme_primary), PorterDuff.Mode.SRC_IN);
     }
 
 

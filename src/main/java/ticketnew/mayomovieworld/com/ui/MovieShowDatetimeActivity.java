@@ -79,7 +79,7 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
     private TextView mSubtitle;
     private TextView mCertificate;
     private TextView mGenre;
-    private Button mbSysnopsis;
+    private Button mbSynopsis;
     private Button mbTrailer;
     ImageLoader imageLoader = MayoMovieWorldApplication.getInstance().getImageLoader();
 
@@ -127,7 +127,7 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
         mPhotoView = (NetworkImageView) findViewById(R.id.movieImage);
         mPhotoSmall = (NetworkImageView) findViewById(R.id.movie_small_image);
-        mbSysnopsis = (Button) findViewById(R.id.bsynopsis);
+        mbSynopsis = (Button) findViewById(R.id.bsynopsis);
         mbTrailer = (Button) findViewById(R.id.btrailer);
         mDialog = AppDialog.getInstance(this);
         mSlidingTabLayout.setCustomTabView(R.layout.date_item_layout, R.id.pageTitle1, R.id.pageTitle2, R.id.pageTitle3);
@@ -155,7 +155,7 @@ public class MovieShowDatetimeActivity extends BaseActivity implements AppDialog
 
         mPager = (ViewPager) findViewById(R.id.viewpager);
 
-        mbSysnopsis.setOnClickListener(new View.OnClickListener() {
+        mbSynopsis.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
 

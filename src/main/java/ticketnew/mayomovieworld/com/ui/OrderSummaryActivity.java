@@ -154,7 +154,7 @@ public class OrderSummaryActivity extends BaseActivity implements AppDialog.AppD
          });
 
          // The mixed-content setting exists only from API 21, hence the version check.
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
              mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          }
 

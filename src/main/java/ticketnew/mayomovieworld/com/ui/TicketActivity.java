@@ -286,7 +286,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 			if((mScheduleShowClassItems.size()>0)){
 
 				ScheduleShowClassItem scheduleShowClassItem = mScheduleShowClassItems.get(0);     
-				int TotalTickets = 0, TmpTotalTickets = 0, TotalAmount = 0, currQty = 0, wqs = 0;
+				int TotalTickets = 0, TmpTotalTickets = 0, TotalAmount = 0, currQty = 0, pickedProducts = 0;
 				String strDetails = "";
 				StringBuilder tmpString = new StringBuilder();
 				for(int i=0; i< scheduleShowClassItem.products.size();i++){
@@ -307,18 +307,19 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 							tmpString.append("_");
 							tmpString.append(currQty);
 							tmpString.append("^");
-							wqs++;
+							pickedProducts++;
 						}
 					}
 				}
-				if(wqs>0){
+				if(pickedProducts>0){
 
 					// The limit is checked against the number of rows the user picked, not against
 					// TotalTickets. Rows whose Quantity is above 1 can therefore reach the server
 					// with more seats than max_txts.
 					if(TmpTotalTickets <= max_txts){
-						// Drops the trailing "^" from the product list. This only runs when wqs >
-						// 0, so at least one "id_qty^" entry exists and the length is at least 1.
+						// Drops the trailing "^" from the product list. This only runs when
+						// pickedProducts > 0, so at least one "id_qty^" entry exists and the length
+						// is at least 1.
 						// Example: products 12 and 15 with 2 and 1 tickets give "12_2^15_1^",
 						// which becomes "12_2^15_1".
 						strDetails = tmpString.toString().substring(0, tmpString.toString().length() - 1);
