@@ -70,8 +70,8 @@ public class SplashScreenActivity extends BaseActivity implements AppDialog.AppD
                             PrefUtil.setServiceURL(MayoMovieWorldApplication.getInstance(), item.Service_URL);
                             PrefUtil.setPlayURL(MayoMovieWorldApplication.getInstance(), item.Store_URL);
                             PrefUtil.setImageURL(MayoMovieWorldApplication.getInstance(), item.Image_URL);
-                            // Only a true Status moves on; this screen is never finished here, so
-                            // it stays on the back stack behind the dashboard.
+                            // Only a true Status moves on; DashboardActivity.launch also closes
+                            // this screen, so back from the dashboard leaves the app.
                             if(item.Status) {
                                 DashboardActivity.launch(SplashScreenActivity.this, item);
                             } else {
