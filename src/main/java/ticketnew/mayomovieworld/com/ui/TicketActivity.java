@@ -64,7 +64,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 
 	private static final String SCREEN_LABEL = "Tickets";
 
-	int max_txts = 6;
+	int maxTicketsPerTrans = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 				ScheduleShowClassItem scheduleShowClassItem = showClassItems.get(0);
 				// This value replaces the default of 6 as the cap, both for the plus buttons and
 				// for the per-transaction check in Proceed.
-				max_txts = scheduleShowClassItem.MaxTicketsPerTrans;
+				maxTicketsPerTrans = scheduleShowClassItem.MaxTicketsPerTrans;
 
 				int indexmod = 0;
 				// Only the first show class is rendered and later booked. Any other classes in the
@@ -256,9 +256,9 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 								TextView tvQty = (TextView)mTicketsView.findViewWithTag("qty_"+tagpid);
 								if(tvQty!=null){
 									int currQty = Integer.valueOf(tvQty.getText().toString());
-									// Each product row is capped at max_txts separately. The
-									// combined total is checked only when Proceed is pressed.
-									if(currQty<max_txts){
+									// Each product row is capped at maxTicketsPerTrans separately.
+									// The combined total is checked only when Proceed is pressed.
+									if(currQty<maxTicketsPerTrans){
 										currQty++;
 									}
 									tvQty.setText(String.valueOf(currQty));
@@ -315,8 +315,8 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 
 					// The limit is checked against the number of rows the user picked, not against
 					// TotalTickets. Rows whose Quantity is above 1 can therefore reach the server
-					// with more seats than max_txts.
-					if(TmpTotalTickets <= max_txts){
+					// with more seats than maxTicketsPerTrans.
+					if(TmpTotalTickets <= maxTicketsPerTrans){
 						// Drops the trailing "^" from the product list. This only runs when
 						// pickedProducts > 0, so at least one "id_qty^" entry exists and the length
 						// is at least 1.
@@ -393,7 +393,7 @@ public class TicketActivity extends BaseActivity implements AppDialog.AppDialogL
 						MayoMovieWorldApplication.getInstance().addToRequestQueue(stringRequest);
 
 					} else{
-						Toast.makeText(MayoMovieWorldApplication.getContext(), "Cannot book more than "+max_txts+" tickets per transaction", Toast.LENGTH_LONG).show();
+						Toast.makeText(MayoMovieWorldApplication.getContext(), "Cannot book more than "+maxTicketsPerTrans+" tickets per transaction", Toast.LENGTH_LONG).show();
 					}
 
 				} else{
