@@ -93,8 +93,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
             viewHolder.movieImage.setErrorImageResId(R.drawable.mayo_no_image);
             // The image URL pattern from preferences takes two %s arguments: the size folder
             // "473_207/" and the program PID.
-            viewHolder.movieImage.setImageUrl(String.format(PrefUtil.getImageURL(MayoMovieWorldApplication.getInstance()), "473_207/", String.valueOf(program.PID)), imageLoader);
-            Log.e("movieImage", String.format(PrefUtil.getImageURL(MayoMovieWorldApplication.getInstance()), "473_207/", String.valueOf(program.PID)));
+            String imageUrl = String.format(PrefUtil.getImageURL(MayoMovieWorldApplication.getInstance()), "473_207/", String.valueOf(program.PID));
+            viewHolder.movieImage.setImageUrl(imageUrl, imageLoader);
+            Log.e("movieImage", imageUrl);
         // On API 23 and above this repeats the foreground setup done above, since M is also at
         // least LOLLIPOP.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
